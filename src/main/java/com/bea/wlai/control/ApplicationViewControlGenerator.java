@@ -336,7 +336,7 @@ public class ApplicationViewControlGenerator
 			
 			// pos counts the characters already on the line, including separating spaces. A word
 			// longer than maxLength is never split.
-			if ((pos + (pos > 0 ? 1 : 0) + word.length()) > maxLength)
+			if (pos > 0  &&  (pos + 1 + word.length()) > maxLength)
 			{
 				lines.add(lineBuf.toString());
 				lineBuf.setLength(0);

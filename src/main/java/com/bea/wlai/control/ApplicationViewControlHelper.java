@@ -59,11 +59,16 @@ public class ApplicationViewControlHelper implements Serializable
 	private transient boolean _gotAnnotations = false;
 	private transient InitialContext _jndiContext;
 	private transient ApplicationView _appView;
+	/**
+	 * True from beginLocalTransaction until commit or rollback. The view then stays with this
+	 * helper, out of the pool, so the service calls in between run in the transaction.
+	 */
+	private transient boolean _localTransactionActive;
     /**
      * Shared by every helper, this maps an application view name to a Vector of pooled
      * ApplicationView objects. Access it only while holding its lock.
      */
-    private static transient HashMap cachevars = null;
+    private static transient HashMap cachevars = new HashMap();
 
 	/**
 	 * Not transient, so an outstanding async request ID survives serialization between the request
@@ -150,6 +155,7 @@ public class ApplicationViewControlHelper implements Serializable
 		verifyAppView(cc);
   
 		_appView.beginLocalTransaction();
+		_localTransactionActive = true;
 	}
 
 	public void commitLocalTransaction(ControlContext cc)
@@ -158,6 +164,7 @@ public class ApplicationViewControlHelper implements Serializable
 		verifyAppView(cc);
   
 		_appView.commitLocalTransaction();
+		_localTransactionActive = false;
 	}
 
 	public void rollbackLocalTransaction(ControlContext cc)
@@ -166,6 +173,7 @@ public class ApplicationViewControlHelper implements Serializable
 		verifyAppView(cc);
   
 		_appView.rollbackLocalTransaction();
+		_localTransactionActive = false;
 	}
 	
 	/**
@@ -265,14 +273,18 @@ public class ApplicationViewControlHelper implements Serializable
   // add the current application view back to the maintained cache
   private void return_to_pool() 
   {
-      // The view is pooled only after internalInvoke has registered a Vector for this view name.
-      if (cachevars!=null)
+      // The view is pooled only after internalInvoke has registered a Vector for this view name,
+      // and not in a local transaction. Once pooled, it is no longer this helper's.
+      if (cachevars!=null && !_localTransactionActive)
       {
           synchronized (cachevars)
           {
               Vector callpool_appview=(Vector)(cachevars.get(_applicationViewNameAttr));
-              if (callpool_appview!=null)
+              if (callpool_appview!=null && _appView!=null)
+              {
               callpool_appview.add(_appView);
+              _appView=null;
+              }
           }
       }
   }
@@ -344,10 +356,10 @@ public class ApplicationViewControlHelper implements Serializable
         synchronized (cachevars)
         {
             Vector callpool_appview=(Vector)(cachevars.get(_applicationViewNameAttr));
-            // Take the first pooled view for this name. It may have been created by another
-            // helper, so this control's namespace enforcement is reapplied. With no pool yet, an
-            // empty Vector is registered.
-            if (callpool_appview!=null&&callpool_appview.size()>0)
+            // Outside a local transaction, take the first pooled view for this name. It may have
+            // been created by another helper, so this control's namespace enforcement is reapplied.
+            // With no pool yet, an empty Vector is registered.
+            if (!_localTransactionActive&&callpool_appview!=null&&callpool_appview.size()>0)
             {
                     _appView=(ApplicationView)(callpool_appview.firstElement());
                 if (_appView!=null)
@@ -356,7 +368,7 @@ public class ApplicationViewControlHelper implements Serializable
                     _appView.setNamespaceEnforcementEnabled(_namespaceEnforcementEnabled);
                 }
             }
-            else
+            else if (callpool_appview==null)
             {
                 cachevars.put(_applicationViewNameAttr, (Vector)(new Vector()));
             }
@@ -551,8 +563,9 @@ public class ApplicationViewControlHelper implements Serializable
 			if ( ! _forcedActiveAsyncRequestIDClear)
 			{
 				_activeAsyncRequestID = null;
-				_asyncResponseThread = null;
 			}
+			
+			_asyncResponseThread = null;
 			
 			_forcedActiveAsyncRequestIDClear = false;
 		}

@@ -92,10 +92,25 @@ class ApplicationViewControlImplTest
 	{
 		CustomerControl control = control();
 		control.beginLocalTransaction();
+		control.GetCustomer(xml("<customerQuery/>"));
 		control.commitLocalTransaction();
 		control.beginLocalTransaction();
 		control.rollbackLocalTransaction();
 		control.beginLocalTransaction();
+	}
+	
+	@Test
+	void controlsNeverShareAPooledView() throws Exception
+	{
+		CustomerControl first = control();
+		first.AddCustomer(xml("<customer/>"));
+		impl.onAsyncServiceResponse(handle.poll());
+		CustomerControl second = control();
+		second.GetCustomer(xml("<customerQuery/>"));
+		first.GetCustomer(xml("<customerQuery/>"));
+		
+		first.beginLocalTransaction();
+		second.beginLocalTransaction();
 	}
 	
 	@Test
@@ -158,8 +173,11 @@ class ApplicationViewControlImplTest
 		String first = reposter.control.getActiveAsyncRequestID();
 		
 		impl.onAsyncServiceResponse(handle.poll());
+		String second = reposter.control.getActiveAsyncRequestID();
+		reposter.control.GetCustomer(xml("<customerQuery/>"));
 		
 		assertTrue(reposter.control.isAsyncRequestActive());
-		assertNotEquals(first, reposter.control.getActiveAsyncRequestID());
+		assertNotEquals(first, second);
+		assertEquals(second, reposter.control.getActiveAsyncRequestID());
 	}
 }
