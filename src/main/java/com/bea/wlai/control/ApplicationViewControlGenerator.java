@@ -3,6 +3,7 @@ package com.bea.wlai.control;
 import com.bea.wlai.common.IApplicationViewDescriptor;
 import com.bea.wlai.common.IDocumentDescriptor;
 import com.bea.wlai.common.IServiceDescriptor;
+import com.bea.xml.XmlObject;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -65,8 +66,7 @@ public class ApplicationViewControlGenerator
 			String indent = "";
 			// An empty indent at column 78 leaves 75 characters of text per line after the " * "
 			// prefix.
-			String descAnnos = formatAnnotation(appViewInfo.avd.getDescription(), indent, 78);
-			description = descAnnos;
+			description = formatAnnotation(appViewInfo.avd.getDescription(), indent, 78);
 		} 
 
   		// The order of these values fixes the template placeholders {0} to {5}, so reordering them
@@ -372,24 +372,8 @@ public class ApplicationViewControlGenerator
 		public String getXBeanTypeForSchemaType(String nameString, String rootElementName)
 		{
 			// Both arguments are ignored, so every generated signature uses the XmlObject class
-			// name. The class is loaded on first use and kept in xmlObjectClass.
-			return (xmlObjectClass != null ? xmlObjectClass :
-					(xmlObjectClass = classForName("com.bea.xml.XmlObject"))).getName();
-		}
-	}
-	
-	static Class xmlObjectClass;
-	
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// This is an Error, so callers need not handle a checked exception.
-			throw new NoClassDefFoundError(e.getMessage());
+			// name.
+			return XmlObject.class.getName();
 		}
 	}
 	
