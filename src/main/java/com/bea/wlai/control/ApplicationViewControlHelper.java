@@ -19,7 +19,6 @@ import com.bea.wlw.runtime.core.dispatcher.ServiceHandleImpl;
 import com.bea.wlw.runtime.core.metadata.Annotation;
 import com.bea.wlw.runtime.core.metadata.AnnotationMap;
 import com.bea.xml.XmlObject;
-import com.bea.xml.XmlTokenSource;
 
 import java.io.Serializable;
 import java.io.StringReader;
@@ -115,18 +114,7 @@ public class ApplicationViewControlHelper implements Serializable
 		if (serviceName == null)
 			serviceName = method.getName();
 		
-		Object ret = null;
-
-		try
-		{
-			ret = internalInvoke(cc, method, serviceName, request, async);
-		}
-		catch (Exception e)
-		{
-			throw e;
-		}
-		
-		return ret;
+		return internalInvoke(cc, method, serviceName, request, async);
 	}
 	
 	/**
@@ -370,7 +358,7 @@ public class ApplicationViewControlHelper implements Serializable
             }
             else if (callpool_appview==null)
             {
-                cachevars.put(_applicationViewNameAttr, (Vector)(new Vector()));
+                cachevars.put(_applicationViewNameAttr, new Vector());
             }
         }
 		
@@ -393,7 +381,7 @@ public class ApplicationViewControlHelper implements Serializable
 			try
 			{
 				// The XmlObject is turned into an IDocument by a round trip through its XML text.
-				requestDoc = DocumentFactory.createDocument(((XmlTokenSource)request).xmlText(), true);				
+				requestDoc = DocumentFactory.createDocument(request.xmlText(), true);				
 
 				if (LogManager.isDebugEnabled())
 				{
