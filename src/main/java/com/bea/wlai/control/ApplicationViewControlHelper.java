@@ -67,7 +67,7 @@ public class ApplicationViewControlHelper implements Serializable
      * Shared by every helper, this maps an application view name to a Vector of pooled
      * ApplicationView objects. Access it only while holding its lock.
      */
-    private static transient HashMap cachevars = new HashMap();
+    private static transient HashMap _appViewPools = new HashMap();
 
 	/**
 	 * Not transient, so an outstanding async request ID survives serialization between the request
@@ -263,14 +263,14 @@ public class ApplicationViewControlHelper implements Serializable
   {
       // The view is pooled only after internalInvoke has registered a Vector for this view name,
       // and not in a local transaction. Once pooled, it is no longer this helper's.
-      if (cachevars!=null && !_localTransactionActive)
+      if (_appViewPools!=null && !_localTransactionActive)
       {
-          synchronized (cachevars)
+          synchronized (_appViewPools)
           {
-              Vector callpool_appview=(Vector)(cachevars.get(_applicationViewNameAttr));
-              if (callpool_appview!=null && _appView!=null)
+              Vector appViewPool=(Vector)(_appViewPools.get(_applicationViewNameAttr));
+              if (appViewPool!=null && _appView!=null)
               {
-              callpool_appview.add(_appView);
+              appViewPool.add(_appView);
               _appView=null;
               }
           }
@@ -338,27 +338,27 @@ public class ApplicationViewControlHelper implements Serializable
 		ServiceHandleImpl serviceHandle = (ServiceHandleImpl)cc.getService();
 		
         // Create and initialize appview control helper pool cache
-        if (cachevars==null)
-            cachevars=new HashMap();
+        if (_appViewPools==null)
+            _appViewPools=new HashMap();
 
-        synchronized (cachevars)
+        synchronized (_appViewPools)
         {
-            Vector callpool_appview=(Vector)(cachevars.get(_applicationViewNameAttr));
+            Vector appViewPool=(Vector)(_appViewPools.get(_applicationViewNameAttr));
             // Outside a local transaction, take the first pooled view for this name. It may have
             // been created by another helper, so this control's namespace enforcement is reapplied.
             // With no pool yet, an empty Vector is registered.
-            if (!_localTransactionActive&&callpool_appview!=null&&callpool_appview.size()>0)
+            if (!_localTransactionActive&&appViewPool!=null&&appViewPool.size()>0)
             {
-                    _appView=(ApplicationView)(callpool_appview.firstElement());
+                    _appView=(ApplicationView)(appViewPool.firstElement());
                 if (_appView!=null)
                 {
-                    callpool_appview.remove(0);
+                    appViewPool.remove(0);
                     _appView.setNamespaceEnforcementEnabled(_namespaceEnforcementEnabled);
                 }
             }
-            else if (callpool_appview==null)
+            else if (appViewPool==null)
             {
-                cachevars.put(_applicationViewNameAttr, new Vector());
+                _appViewPools.put(_applicationViewNameAttr, new Vector());
             }
         }
 		
