@@ -263,7 +263,7 @@ public class ApplicationViewControlHelper implements Serializable
   {
       // The view is pooled only after internalInvoke has registered a Vector for this view name,
       // and not in a local transaction. Once pooled, it is no longer this helper's.
-      if (_appViewPools!=null && !_localTransactionActive)
+      if (!_localTransactionActive)
       {
           synchronized (_appViewPools)
           {
@@ -337,10 +337,6 @@ public class ApplicationViewControlHelper implements Serializable
 			
 		ServiceHandleImpl serviceHandle = (ServiceHandleImpl)cc.getService();
 		
-        // Create and initialize appview control helper pool cache
-        if (_appViewPools==null)
-            _appViewPools=new HashMap();
-
         synchronized (_appViewPools)
         {
             Vector appViewPool=(Vector)(_appViewPools.get(_applicationViewNameAttr));
